@@ -1,0 +1,10 @@
+package com.lannoren.appmakerstorenative.data.gadget_item
+
+import com.google.gson.annotations.SerializedName
+import io.realm.RealmObject
+
+open class RealmTelegramItem(
+    @SerializedName("gadget_id") var gadgetId: Long = 0,
+    var channel: String? = null,
+    var url: String? = null
+) : RealmObject()

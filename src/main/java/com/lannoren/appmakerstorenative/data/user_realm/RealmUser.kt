@@ -1,0 +1,3 @@
+package com.lannoren.appmakerstorenative.data.user_realm
+
+class RealmUser

@@ -1,0 +1,5 @@
+package com.lannoren.appmakerstorenative.gadgets.take_away.payment
+
+class TakeAwayPaymentFragment {
+    class MidtransResponse
+}

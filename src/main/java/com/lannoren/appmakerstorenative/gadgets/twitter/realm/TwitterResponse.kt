@@ -1,0 +1,5 @@
+package com.lannoren.appmakerstorenative.gadgets.twitter.realm
+
+class TwitterResponse {
+    class TwitterResponseList
+}
