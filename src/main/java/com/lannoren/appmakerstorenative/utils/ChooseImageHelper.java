@@ -127,6 +127,7 @@ public class ChooseImageHelper {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                Toaster.showError(mActivity, R.string.error_image_file);
             }
         } else {
             requestPermissions(new String[] {

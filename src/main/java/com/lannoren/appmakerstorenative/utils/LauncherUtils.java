@@ -76,9 +76,9 @@ public class LauncherUtils {
         // An icon of 0 means use the launcher icon.
         int iconNotification = (icon == 0) ? R.mipmap.ic_launcher : icon;
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        // Always posts to the default channel, even when silent. On O and above the channel's
-        // sound settings apply; setSound only matters before O.
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, AMS_NOTIFICATION_CHANNEL);
+        // A silent notification posts to the muted channel. On O and above the channel's sound
+        // settings apply; setSound only matters before O.
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, silent ? AMS_MUTED_NOTIFICATION_CHANNEL : AMS_NOTIFICATION_CHANNEL);
         mBuilder.setTicker(title);
         mBuilder.setContentText(msg);
         mBuilder.setContentTitle(title);

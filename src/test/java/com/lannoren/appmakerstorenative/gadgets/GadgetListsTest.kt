@@ -117,12 +117,14 @@ class GadgetListsTest {
     }
 
     @Test
-    fun aStreamThatCannotPlayShowsAnError() {
+    fun aStreamThatCannotPlayShowsAnErrorAndStartsAgainOnTap() {
         ShadowMediaPlayer.addException(DataSource.toDataSource("http://radio/broken"), IOException())
         val fragment = open("radio", RealmRadioItem(21, 9, "http://radio/broken", null, "Broken")) as RadioMainFragment
         fragment.tap(0)
         Robolectric.buildService(MediaStreamingService::class.java, lastStartedService()).create().startCommand(0, 1)
         waitFor { ShadowToast.getTextOfLatestToast() == "Sorry, your phone cannot play radio stream" }
+        fragment.tap(0)
+        assertEquals("http://radio/broken", lastStartedService().getStringExtra("url"))
     }
 
     @Test

@@ -47,6 +47,7 @@ class MediaStreamingService : Service() {
             val launch = PendingIntent.getActivity(this, 0, LauncherUtils.getLaunchIntent(this), PendingIntent.FLAG_IMMUTABLE)
             LauncherUtils.generateNotification(this, title, getString(R.string.app_name), launch, true, NOTIFICATION_ID)
         }
+        player.setOnCompletionListener { setStatus(STATUS_STOPPED) }
         player.setOnErrorListener { _, _, _ ->
             onStreamError()
             true

@@ -84,11 +84,9 @@ class RadioMainFragment : BaseRealmGadgetListFragment<RealmRadioItem>() {
                 // Only status 1 counts as playing; any other status marks nothing as playing.
                 val playing = status == 1
                 val id = if (playing) contentId else NOTHING_PLAYING
-                // 0 is the value before any status arrives, so only the first status seeds the
-                // current id. Later statuses leave it to onItemClick.
-                if (mCurrentPlayingId == 0L) {
-                    mCurrentPlayingId = id
-                }
+                // Every status sets the current id, so a station that stopped or paused outside
+                // onItemClick starts again on its next tap.
+                mCurrentPlayingId = id
                 adapter.setPlayingStatus(id)
             }
         }
