@@ -20,6 +20,7 @@ import com.lannoren.appmakerstorenative.store
 import com.lannoren.appmakerstorenative.utils.GadgetParamBundle
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -38,11 +39,17 @@ import java.util.concurrent.TimeUnit
 class TakeAwayActivityTest {
     private val context = RuntimeEnvironment.getApplication()
 
+    private val started = mutableListOf<ActivityController<TakeAwayActivity>>()
+
     @Before
     fun setUp() = clearStore()
 
+    /** Stops the requests still running, so none answers into the next test. */
+    @After
+    fun tearDown() = started.forEach { it.destroy() }
+
     private fun start(intent: Intent): ActivityController<TakeAwayActivity> =
-        Robolectric.buildActivity(TakeAwayActivity::class.java, intent).setup()
+        Robolectric.buildActivity(TakeAwayActivity::class.java, intent).setup().also { started += it }
 
     private fun start(gadget: RealmGadget, isItem: Boolean = false, itemId: Long = 0): TakeAwayActivity {
         store(gadget)
