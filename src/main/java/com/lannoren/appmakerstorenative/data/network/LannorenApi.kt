@@ -266,13 +266,10 @@ interface LannorenApi {
                                @Query("id") requestId: Long,
                                @Query("uuid") uuid: String?): EventsCheckGuestStatusResponse.EventsCheckGuestStatusResponseList
 
-    /**
-     * The uuid query is named requestId on the Kotlin side, but it is sent as "uuid".
-     */
     @GET("/native/api/v$API_VERSION/apps/$APP_UID/gadgets/{gadget_id}/events/{eventId}/attends.json")
     fun eventsAllAttends(@Path("gadget_id") gadgetId: Long,
                                         @Path("eventId") eventId: Long,
-                                        @Query("uuid") requestId: String?): EventsAllAttendsResponse
+                                        @Query("uuid") uuid: String?): EventsAllAttendsResponse
 
     @POST("/native/api/v$API_VERSION/apps/$APP_UID/gadgets/{gadget_id}/guestlist.json")
     fun createEventsItem(@Path("gadget_id") gadgetId: Long,
@@ -446,10 +443,7 @@ interface LannorenApi {
     fun takeAwayProcessOrder(@Path("gadget_id") gadgetId: Long,
                              @FieldMap fields: Map<String, String>): ErrorResponse
 
-    /**
-     * The literal v17 here does not follow API_VERSION. This path changes only if edited by hand.
-     */
-    @POST("/native/api/v17/apps/$APP_UID/gadgets/{gadget_id}/take_away/orders/{order_id}/reorder.json")
+    @POST("/native/api/v$API_VERSION/apps/$APP_UID/gadgets/{gadget_id}/take_away/orders/{order_id}/reorder.json")
     fun takeAwayReorder(@Path("gadget_id") gadgetId: Long,
                         @Path("order_id") orderId: Long,
                         @Body jsonObject: JsonObject): TakeAwayOrder
@@ -562,15 +556,14 @@ interface LannorenApi {
 
     // gadget stamp // gadget stamp // gadget stamp // gadget stamp // gadget stamp // gadget stamp // gadget stamp
 
-    @GET("/native/api/v17/apps/$APP_UID/gadgets/{gadget_id}/stamp/items.json")
+    @GET("/native/api/v$API_VERSION/apps/$APP_UID/gadgets/{gadget_id}/stamp/items.json")
     fun getStampItems(@Path("gadget_id") gadgetId: Long,
                       @Query("session_id") sessionId: String?): StampResponse
 
     /**
-     * The literal v17 does not track API_VERSION. stamp_data_id goes in the query even though the
-     * request also has a body.
+     * stamp_data_id goes in the query even though the request also has a body.
      */
-    @POST("/native/api/v17/apps/$APP_UID/gadgets/{gadget_id}/stamp/create.json")
+    @POST("/native/api/v$API_VERSION/apps/$APP_UID/gadgets/{gadget_id}/stamp/create.json")
     fun createStamp(@Path("gadget_id") gadgetId: Long,
                     @Query("stamp_data_id") id: Long,
                     @Query("session_id") sessionId: String?,
@@ -579,7 +572,7 @@ interface LannorenApi {
     /**
      * A null stamp id is dropped from the query, unlike createStamp, where it is required.
      */
-    @POST("/native/api/v17/apps/$APP_UID/gadgets/{gadget_id}/stamp/clear.json")
+    @POST("/native/api/v$API_VERSION/apps/$APP_UID/gadgets/{gadget_id}/stamp/clear.json")
     fun clearStamp(@Path("gadget_id") gadgetId: Long,
                    @Query("stamp_data_id") id: Long?,
                    @Query("session_id") sessionId: String?,
@@ -588,21 +581,18 @@ interface LannorenApi {
     // GADGET Calendar // GADGET Calendar // GADGET Calendar // GADGET Calendar // GADGET Calendar // GADGET Calendar
 
     @Headers("Accept: application/json", "Content-type: application/json")
-    @GET("/native/api/v17/apps/$APP_UID/gadgets/{gadget_id}/calendar/datas.json")
+    @GET("/native/api/v$API_VERSION/apps/$APP_UID/gadgets/{gadget_id}/calendar/datas.json")
     fun calendarListData(@Path("gadget_id") gadgetId: Long,
                          @Query("search[start_at]") startDate: String?,
                          @Query("search[end_at]") endDate: String?): CalendarDataModel.CalendarDataList
 
-    /**
-     * Calendar paths pin v17 literally, independent of API_VERSION.
-     */
     @Headers("Accept: application/json", "Content-type: application/json")
-    @GET("/native/api/v17/apps/$APP_UID/gadgets/{gadget_id}/calendar/datas/{calendar_data_id}.json")
+    @GET("/native/api/v$API_VERSION/apps/$APP_UID/gadgets/{gadget_id}/calendar/datas/{calendar_data_id}.json")
     fun calendarGetData(@Path("gadget_id") gadgetId: Long,
                         @Path("calendar_data_id") calendarDataId: Long): CalendarDataModel.CalendarData
 
     @Headers("Accept: application/json", "Content-type: application/json")
-    @POST("/native/api/v17/apps/$APP_UID/gadgets/{gadget_id}/calendar/datas.json")
+    @POST("/native/api/v$API_VERSION/apps/$APP_UID/gadgets/{gadget_id}/calendar/datas.json")
     fun calendarCreateData(@Path("gadget_id") gadgetId: Long,
                            @Body calendarDataModel: CalendarDataModel): CalendarDataModel.CalendarData
 
@@ -611,7 +601,7 @@ interface LannorenApi {
      * a String here but a Long in calendarGetData.
      */
     @Headers("Accept: application/json", "Content-type: application/json")
-    @PUT("/native/api/v17/apps/$APP_UID/gadgets/{gadget_id}/calendar/datas/{calendar_data_id}.json")
+    @PUT("/native/api/v$API_VERSION/apps/$APP_UID/gadgets/{gadget_id}/calendar/datas/{calendar_data_id}.json")
     fun calendarEditData(@Path("gadget_id") gadgetId: Long,
                          @Body calendarDataModel: CalendarDataModel,
                          @Path("calendar_data_id") calendarDataId: String): CalendarDataModel.CalendarData
@@ -621,31 +611,28 @@ interface LannorenApi {
      * values must not be null.
      */
     @Headers("Accept: application/json", "Content-type: application/json")
-    @DELETE("/native/api/v17/apps/$APP_UID/gadgets/{gadget_id}/calendar/datas/{calendar_data_id}.json")
+    @DELETE("/native/api/v$API_VERSION/apps/$APP_UID/gadgets/{gadget_id}/calendar/datas/{calendar_data_id}.json")
     fun calendarRemoveData(@Path("gadget_id") gadgetId: Long,
                            @Path("calendar_data_id") calendarDataId: String?): Void
 
     //gadget email // gadget email // gadget email // gadget email // gadget email // gadget email // gadget email
 
-    @POST("/native/api/v17/apps/$APP_UID/gadgets/{gadget_id}/email/datas.json")
+    @POST("/native/api/v$API_VERSION/apps/$APP_UID/gadgets/{gadget_id}/email/datas.json")
     @FormUrlEncoded
     fun createEmailListItem(@Path("gadget_id") gadgetId: Long,
                             @Field("email_data[email]") email: String?): CreateEmailListItemRequest
 
-    /**
-     * This path pins v17 literally.
-     */
-    @PUT("/native/api/v17/apps/$APP_UID/end_users/me/change_password.json")
+    @PUT("/native/api/v$API_VERSION/apps/$APP_UID/end_users/me/change_password.json")
     fun changePassword(@Body body: JsonObject): Void
 
     //gadget promo // gadget promo // gadget promo // gadget promo // gadget promo // gadget promo // gadget promo
 
-    @GET("/native/api/v17/apps/$APP_UID/gadgets/{gadget_id}/promo/datas.json")
+    @GET("/native/api/v$API_VERSION/apps/$APP_UID/gadgets/{gadget_id}/promo/datas.json")
     fun getPromoContent(@Path("gadget_id") gadgetId: Long): RealmPromoContent
 
     // ratting gadget information ratting gadget information ratting gadget information ratting gadget information
 
-    @POST("/native/api/v17/apps/$APP_UID/gadgets/{gadget_id}/information/{item_id}/ratings/create.json")
+    @POST("/native/api/v$API_VERSION/apps/$APP_UID/gadgets/{gadget_id}/information/{item_id}/ratings/create.json")
     fun createRating(@Path("gadget_id") gadgetId: Long,
                      @Path("item_id") itemId: Long,
                      @Body body: JsonObject): InfoRating
@@ -653,7 +640,7 @@ interface LannorenApi {
     /**
      * The platform segment is fixed to android.
      */
-    @GET("/native/api/v17/apps/$APP_UID/publish_datas/android.json")
+    @GET("/native/api/v$API_VERSION/apps/$APP_UID/publish_datas/android.json")
     fun getAppPublishData(): AppPublishData
 
     /**
@@ -662,8 +649,7 @@ interface LannorenApi {
      */
     companion object {
         /**
-         * Changing this updates every path that interpolates it. Paths written with a literal v17
-         * stay as they are.
+         * Changing this updates every path.
          */
         const val API_VERSION: Int = 17
         /**
