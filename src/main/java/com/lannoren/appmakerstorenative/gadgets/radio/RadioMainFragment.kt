@@ -81,8 +81,8 @@ class RadioMainFragment : BaseRealmGadgetListFragment<RealmRadioItem>() {
         override fun onStatusChanged(status: Int, contentId: Long) {
             val adapter = listAdapter as RadioListAdapter?
             if (adapter != null) {
-                // Only status 1 counts as playing; any other status marks nothing as playing.
-                val playing = status == 1
+                // Only STATUS_PLAYING counts as playing; any other status marks nothing as playing.
+                val playing = status == MediaStreamingService.STATUS_PLAYING
                 val id = if (playing) contentId else NOTHING_PLAYING
                 // Every status sets the current id, so a station that stopped or paused outside
                 // onItemClick starts again on its next tap.
