@@ -21,6 +21,7 @@ import com.lannoren.appmakerstorenative.gadgets.take_away.main.BottomBarInteract
 import com.lannoren.appmakerstorenative.gadgets.take_away.order_history.TakeAwayOrderHistory
 import com.lannoren.appmakerstorenative.gadgets.take_away.process_order.TakeAwayDeliveryChooserFragment
 import com.lannoren.appmakerstorenative.gadgets.take_away.process_order.TakeAwayProcessOrderFragment
+import com.lannoren.appmakerstorenative.utils.GadgetParamBundle
 
 class TakeAwayActivity : BaseGadgetActivity(), BottomBarInteractionListener,
     TakeAwayDeliveryChooserFragment.DeliveryChooserListener, TakeAwayActivityView {
@@ -54,7 +55,6 @@ class TakeAwayActivity : BaseGadgetActivity(), BottomBarInteractionListener,
         // itself.
         if (savedInstanceState == null) {
             var showCart = false
-            val intent = intent
             if (intent != null) {
                 showCart = intent.getBooleanExtra(ARG_OPEN_CART, false)
             }
@@ -95,9 +95,8 @@ class TakeAwayActivity : BaseGadgetActivity(), BottomBarInteractionListener,
     override fun initGadget(gadget: RealmGadget) {
         val settings = gadget.settings
         val showBottomBar = gadget.showBottomBar
-        // Same as showBottomBar || isAllowPurchaseWithZeroPrice: a hidden bar is still shown when
-        // zero-price purchases are allowed.
-        mBottomBarController?.setVisible(if (!showBottomBar) settings.isAllowPurchaseWithZeroPrice else showBottomBar)
+        // A hidden bar is still shown when zero-price purchases are allowed.
+        mBottomBarController?.setVisible(showBottomBar || settings.isAllowPurchaseWithZeroPrice)
         mBottomBarController?.applyFFG(settings.isApplyFFG)
     }
 
@@ -137,8 +136,8 @@ class TakeAwayActivity : BaseGadgetActivity(), BottomBarInteractionListener,
 
     private fun openFragment(fragment: Fragment) {
         val args = Bundle()
-        // Each tab gets the gadget id under "gadget_id", the same key startFromCart uses.
-        args.putLong("gadget_id", mGadgetId)
+        // Each tab gets the gadget id under the same key startFromCart uses.
+        args.putLong(GadgetParamBundle.PARAM_GADGET_ID, mGadgetId)
         fragment.arguments = args
         onGadgetChildSelected(fragment, false, null)
     }
@@ -148,7 +147,7 @@ class TakeAwayActivity : BaseGadgetActivity(), BottomBarInteractionListener,
         // Forwarded only when the fragment with that tag is added and implements the listener;
         // otherwise the choice is dropped.
         if (processOrderFragment != null && processOrderFragment.isAdded && processOrderFragment is TakeAwayDeliveryChooserFragment.DeliveryChooserListener) {
-            (processOrderFragment as TakeAwayDeliveryChooserFragment.DeliveryChooserListener).onDeliveryChosen(intent)
+            processOrderFragment.onDeliveryChosen(intent)
         }
     }
 
@@ -199,7 +198,7 @@ class TakeAwayActivity : BaseGadgetActivity(), BottomBarInteractionListener,
         fun startFromCart(context: Context, gadgetId: Long, showCart: Boolean) {
 
             val bundle = Bundle()
-            bundle.putLong("gadget_id", gadgetId)
+            bundle.putLong(GadgetParamBundle.PARAM_GADGET_ID, gadgetId)
             // Always targets the main fragment; the open-cart flag decides on first creation
             // whether the cart replaces it.
             val intent = getStartIntent(context, false, bundle)
