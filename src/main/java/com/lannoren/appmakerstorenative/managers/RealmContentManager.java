@@ -64,7 +64,7 @@ public class RealmContentManager {
             RealmAppStatus oldStatus = transactionRealm.where(RealmAppStatus.class).findFirst();
             // delete older data
             if (oldStatus != null) {
-                oldStatus.cascadeDelete();
+                oldStatus.deleteCascade();
             }
             transactionRealm.insertOrUpdate(appStatusSettings);
             RealmAppStatus.update(appStatusSettings);

@@ -8,7 +8,7 @@ open class RealmAppStatus(
     @SerializedName("widget_updates") var widgetUpdates: RealmList<WidgetUpdates> = RealmList()
 ) : RealmObject() {
 
-    fun cascadeDelete() {
+    fun deleteCascade() {
         widgetUpdates.deleteAllFromRealm()
         deleteFromRealm()
     }
