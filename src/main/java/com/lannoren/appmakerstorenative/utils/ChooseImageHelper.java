@@ -97,7 +97,7 @@ public class ChooseImageHelper {
         if (!PermissionUtils.hasPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             requestPermissions(new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, REQUEST_GALLERY);
         } else {
-            Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             openStartActivityForResult(intent, REQUEST_GALLERY);
         }
     }
@@ -140,7 +140,7 @@ public class ChooseImageHelper {
      * Re-runs the original action once permissions are granted. For the camera, grantResults
      * follows the request order (storage, camera), and both must be granted.
      */
-    public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (mActivity != null && grantResults.length > 0) {
             switch (requestCode) {
                 case REQUEST_CAMERA:
@@ -183,7 +183,6 @@ public class ChooseImageHelper {
         if (mActivity != null) {
             switch (requestCode) {
                 case REQUEST_CAMERA:
-                    Cursor cursor = null;
                     try {
                         Log.d(TAG, "image url: " + mImageUrl);
                         if (intent == null) {
@@ -201,8 +200,6 @@ public class ChooseImageHelper {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                    } finally {
-                        if (cursor != null) cursor.close();
                     }
                     return null;
                 case REQUEST_GALLERY:
@@ -210,7 +207,7 @@ public class ChooseImageHelper {
                         // Resolves the picked URI to a file path through the DATA column. When the
                         // query returns no row, it falls back to the URI's own path.
                         String[] filePath = { MediaStore.Images.Media.DATA };
-                        cursor = null;
+                        Cursor cursor = null;
                         try {
                             Uri selectedImage = intent.getData();
                             cursor = mActivity.getContentResolver().query(selectedImage, filePath, null, null, null);

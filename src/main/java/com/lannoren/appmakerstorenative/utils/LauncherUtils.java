@@ -91,16 +91,16 @@ public class LauncherUtils {
     }
 
     /**
-     * A notificatonID of -1 uses the id stored under "notificationID" (default 0). That value is
+     * A notificationId of -1 uses the id stored under "notificationID" (default 0). That value is
      * not incremented here, so repeated calls replace the same notification.
      */
-    public static void generateNotification(Context context, String msg, String title, PendingIntent pendingIntent, boolean silent, int notificatonID) {
+    public static void generateNotification(Context context, String msg, String title, PendingIntent pendingIntent, boolean silent, int notificationId) {
         int id;
-        if (notificatonID == -1) {
+        if (notificationId == -1) {
             SharedPreferences pref = Prefs.get(context);
             id = pref.getInt("notificationID", 0);
         } else
-            id = notificatonID;
+            id = notificationId;
 
         NotificationManager nManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         nManager.notify(id, getNotificationWithView(context, msg, title, pendingIntent, 0, silent).build());
