@@ -6,13 +6,13 @@ import com.lannoren.appmakerstorenative.data.gadget_item.RealmQrcodeItem
 import com.lannoren.appmakerstorenative.gadgets.qrcode.QrcodeMainFragment
 import com.lannoren.appmakerstorenative.gadgets.take_away.activity.TakeAwayActivity
 import com.lannoren.appmakerstorenative.utils.GadgetParamBundle
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -23,11 +23,14 @@ class MainActivityTest {
     @Before
     fun setUp() = clearStore()
 
+    @After
+    fun tearDown() = destroyStarted()
+
     private fun ListView.texts() = (0 until adapter.count).map { adapter.getItem(it).toString() }
 
     @Test
     fun syncListsTheBackendsGadgetsAndOpensThem() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = start(MainActivity::class.java).get()
         activity.awaitRequests()
         val list = activity.findViewById<ListView>(R.id.gadget_list)
 

@@ -1,5 +1,7 @@
 package com.lannoren.appmakerstorenative
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import io.realm.Realm
 import io.realm.RealmList
@@ -8,7 +10,9 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** Runs the main looper until the condition holds. */
 fun waitFor(condition: () -> Boolean) {
@@ -26,6 +30,17 @@ fun BaseGadgetActivity.awaitRequests() {
     var done = false
     singleThreadSpiceManager.execute({}, { done = true }, { done = true })
     waitFor { done }
+}
+
+private val started = mutableListOf<ActivityController<*>>()
+
+/** Starts the activity until [destroyStarted], so none of its listeners or requests reaches the next test. */
+fun <T : Activity> start(clazz: Class<T>, intent: Intent? = null): ActivityController<T> =
+    Robolectric.buildActivity(clazz, intent).setup().also { started += it }
+
+fun destroyStarted() {
+    started.forEach { it.destroy() }
+    started.clear()
 }
 
 fun clearStore() = Realm.getDefaultInstance().use { it.deleteAll() }

@@ -11,6 +11,8 @@ import com.lannoren.appmakerstorenative.MainActivity
 import com.lannoren.appmakerstorenative.R
 import com.lannoren.appmakerstorenative.awaitRequests
 import com.lannoren.appmakerstorenative.clearStore
+import com.lannoren.appmakerstorenative.destroyStarted
+import com.lannoren.appmakerstorenative.start
 import com.lannoren.appmakerstorenative.data.gadget_item.RealmQrcodeItem
 import com.lannoren.appmakerstorenative.data.gadget_item.RealmRadioItem
 import com.lannoren.appmakerstorenative.data.gadget_item.RealmTelegramItem
@@ -27,6 +29,7 @@ import com.lannoren.appmakerstorenative.waitFor
 import io.realm.RealmObject
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -51,9 +54,12 @@ class GadgetListsTest {
     @Before
     fun setUp() = clearStore()
 
+    @After
+    fun tearDown() = destroyStarted()
+
     private fun open(key: String, vararg items: RealmObject): Fragment {
         store(RealmGadget(id = 9, key = key, title = key), *items)
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity = start(MainActivity::class.java).get()
         activity.awaitRequests()
         shadowOf(activity.findViewById<ListView>(R.id.gadget_list)).performItemClick(0)
         waitFor { shown() != null }

@@ -7,6 +7,8 @@ import android.widget.TextView
 import com.lannoren.appmakerstorenative.R
 import com.lannoren.appmakerstorenative.awaitRequests
 import com.lannoren.appmakerstorenative.clearStore
+import com.lannoren.appmakerstorenative.destroyStarted
+import com.lannoren.appmakerstorenative.start
 import com.lannoren.appmakerstorenative.data.gadget_item.RealmTakeAwayItem
 import com.lannoren.appmakerstorenative.data.realm.RealmGadget
 import com.lannoren.appmakerstorenative.data.realm.RealmGadgetSettings
@@ -39,17 +41,13 @@ import java.util.concurrent.TimeUnit
 class TakeAwayActivityTest {
     private val context = RuntimeEnvironment.getApplication()
 
-    private val started = mutableListOf<ActivityController<TakeAwayActivity>>()
-
     @Before
     fun setUp() = clearStore()
 
-    /** Stops the requests still running, so none answers into the next test. */
     @After
-    fun tearDown() = started.forEach { it.destroy() }
+    fun tearDown() = destroyStarted()
 
-    private fun start(intent: Intent): ActivityController<TakeAwayActivity> =
-        Robolectric.buildActivity(TakeAwayActivity::class.java, intent).setup().also { started += it }
+    private fun start(intent: Intent): ActivityController<TakeAwayActivity> = start(TakeAwayActivity::class.java, intent)
 
     private fun start(gadget: RealmGadget, isItem: Boolean = false, itemId: Long = 0): TakeAwayActivity {
         store(gadget)
